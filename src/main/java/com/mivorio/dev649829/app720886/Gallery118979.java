@@ -37,6 +37,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev649829.app720886.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -47,12 +49,12 @@ import java.io.OutputStream;
 
 public class Gallery118979 extends MivorioActivity
 {
-	private static ParentChecker parentChecker = new ParentChecker();
+	private static MivorioActivity.ThemeHelper parentChecker = new MivorioActivity.ThemeHelper();
 	/* Returns 'true' if the specified parent class can be reached. */
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isThemeStyle(this, "material");
 	}
 
 	Gallery118979.PhotoAdapter adapter;
@@ -70,7 +72,7 @@ public class Gallery118979 extends MivorioActivity
 	 * Read once when the activity is constructed. Later restriction changes take effect only with
 	 * a new instance.
 	 */
-	private boolean wallpaperEnabled = !AppRestrictions.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !MarketUtils.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 
 	private boolean wallpaperPending = false;
@@ -285,7 +287,7 @@ public class Gallery118979 extends MivorioActivity
 
 		if (wallpaperEnabled)
 		{
-			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !DeviceSupport.supportsSetAsChooser())
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.useChooser())
 			{
 				String photoAssetPath = getPhotoAssetPath(photoIndex);
 
@@ -369,9 +371,9 @@ public class Gallery118979 extends MivorioActivity
 								// Runs when no app handles ATTACH_DATA. The device fallback is
 								// used if present, else the wallpaper is set directly from the
 								// asset.
-								if (DeviceSupport.hasWallpaperFallback())
+								if (WallpaperCompat.hasFallback())
 								{
-									DeviceSupport.showWallpaperFallback(this);
+									WallpaperCompat.runFallback(this);
 								}
 								else
 								{
@@ -483,7 +485,7 @@ public class Gallery118979 extends MivorioActivity
 		}
 		
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.setupContentAd(this, contentAdLayout);
+		AdManager.loadBanner(this, contentAdLayout, AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -550,11 +552,11 @@ public class Gallery118979 extends MivorioActivity
 				                };
 										
 								AlertDialog.Builder confirmDialogBuilder = new AlertDialog.Builder(this);
-								AlertDialog.Builder confirmDialogBuilderWithMessage = confirmDialogBuilder.b(confirmMessage);
-								AlertDialog.Builder builtConfirmDialog = confirmDialogBuilderWithMessage.a(confirmListener);
+								AlertDialog.Builder confirmDialogBuilderWithMessage = confirmDialogBuilder.setMessage(confirmMessage);
+								AlertDialog.Builder builtConfirmDialog = confirmDialogBuilderWithMessage.setPositiveButton(android.R.string.ok, confirmListener);
 										
-								builtConfirmDialog = builtConfirmDialog.b(confirmListener);
-								AlertDialog confirm = builtConfirmDialog.a();
+								builtConfirmDialog = builtConfirmDialog.setNegativeButton(android.R.string.cancel, confirmListener);
+								AlertDialog confirm = builtConfirmDialog.create();
 				
 								confirm.show();
 				            }

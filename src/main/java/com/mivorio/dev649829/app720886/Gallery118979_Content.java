@@ -218,8 +218,8 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).b(dialogMessage).a(okayClickListener).b(okayClickListener);
-                builder.a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(dialogMessage).setPositiveButton(android.R.string.ok, okayClickListener).setNegativeButton(android.R.string.cancel, okayClickListener);
+                builder.create().show();
 
             } else {
 
@@ -441,18 +441,18 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setFragmentCaptions(position, captionsVisible, false);
         setFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.pageState = null;
         // Once a page is settled, its captions are applied again without animation.
         setFragmentCaptions(position, captionsVisible, false);
