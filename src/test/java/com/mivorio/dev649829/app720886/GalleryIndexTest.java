@@ -109,6 +109,7 @@ public class GalleryIndexTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Gallery118979_Content.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("index_position", -1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
