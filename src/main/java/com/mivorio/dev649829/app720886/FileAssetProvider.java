@@ -65,7 +65,7 @@ public class FileAssetProvider extends ContentProvider
 			throws FileNotFoundException
 	{
 		// Drops the leading slash so the path names an asset, e.g. "/a/b.jpg" becomes "a/b.jpg".
-		String fileName = uri.getPath().substring(1);
+		String fileName = uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
 		
 		if (fileName != null)
 		{
@@ -86,7 +86,7 @@ public class FileAssetProvider extends ContentProvider
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter,
 			Bundle opts) throws FileNotFoundException
 	{
-		String fileName = uri.getPath().substring(1);
+		String fileName = uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
 		
 		if (fileName != null)
 		{
@@ -105,7 +105,7 @@ public class FileAssetProvider extends ContentProvider
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder)
 	{
-		String fileName = uri.getPath().substring(1);
+		String fileName = uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
 		long fileSize = 0;
 		
 		if (fileName != null)

@@ -183,6 +183,7 @@ public class Gallery118979 extends MivorioActivity
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						photoFileToSave.delete();
 					}
 				}
 			}
@@ -207,7 +208,7 @@ public class Gallery118979 extends MivorioActivity
 		
 		photoFilesArray = getResources().getStringArray(photoFilesResId);
 
-		if (photoFilesArray[photoIndex] != "")
+		if (!"".equals(photoFilesArray[photoIndex]))
 		{
 			photoAssetPath = "Gallery118979/gallery_720886_649829_118979/" + photoFilesArray[photoIndex];
 		}
@@ -302,6 +303,7 @@ public class Gallery118979 extends MivorioActivity
 
 						InputStream stream = getResources().getAssets().open(photoAssetPath);
 						WallpaperManager.getInstance(this).setStream(stream);
+						stream.close();
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
@@ -349,6 +351,8 @@ public class Gallery118979 extends MivorioActivity
 						        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 						
+						if (cursor != null) cursor.close();
+						
 						if (contentUri != null)
 						{
 							Intent dispatcher = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -387,6 +391,7 @@ public class Gallery118979 extends MivorioActivity
 						
 												InputStream stream = getResources().getAssets().open(photoAssetPath);
 												WallpaperManager.getInstance(this).setStream(stream);
+												stream.close();
 												getActivityTitleForAnalytics();
 											}
 											catch (IOException e)
@@ -401,6 +406,10 @@ public class Gallery118979 extends MivorioActivity
 									}
 								}
 							}
+						}
+						else
+						{
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}

@@ -170,6 +170,7 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            destFile.delete();
                         }
                     }
                 }
@@ -323,7 +324,7 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
         final String[] photoFiles = res.getStringArray(R.array.Gallery118979_photo_files);
 
         if (position >= 0 && position < photoFiles.length){
-            if (photoFiles[position] != ""){
+            if (!"".equals(photoFiles[position])){
                 result = PhotoPagerAdapter.FOLDER_NAME + File.separator + photoFiles[position];
             }
         }
@@ -368,6 +369,9 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -398,6 +402,7 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
                                                 InputStream is = getResources().getAssets().open(targetPath);
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(is);
+                                                is.close();
                                                 getActivityTitleForAnalytics();
 
                                             } catch (IOException ex) {
@@ -412,6 +417,8 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
                                 }
                             }
 
+                        } else {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -427,6 +434,7 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
                         InputStream is = getResources().getAssets().open(targetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(is);
+                        is.close();
                         getActivityTitleForAnalytics();
 
                     } catch (IOException ex) {
