@@ -49,15 +49,15 @@ import java.io.OutputStream;
 
 public class Gallery118979 extends MivorioActivity
 {
-	private static MivorioActivity.ThemeHelper parentChecker = new MivorioActivity.ThemeHelper();
+	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 	/* Returns 'true' if the specified parent class can be reached. */
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.isThemeStyle(this, "material");
+		return themeHelper.isThemeStyle(this, "material");
 	}
 
-	Gallery118979.PhotoAdapter adapter;
+	PhotoAdapter adapter;
 	protected RecyclerView recycler;
 	protected RecyclerView.LayoutManager layoutManager;
 	
@@ -483,7 +483,7 @@ public class Gallery118979 extends MivorioActivity
 			
 			recycler.setLayoutManager(layoutManager);
 			
-			adapter = new Gallery118979.PhotoAdapter(this);
+			adapter = new PhotoAdapter(this);
 			
 			if (layoutType == 1)
 			{
@@ -732,7 +732,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter
 {
 	private final LayoutInflater inflater;
 	private Context context;
-	private ThumbnailCache viewModel = null;
+	private ThumbnailCache thumbnailCache = null;
 
 	int photoFilesResId = R.array.Gallery118979_photo_index_files;
 	Resources resources = getResources();
@@ -742,7 +742,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter
 	{
 		context = c;
 		inflater = LayoutInflater.from(context);
-		viewModel = ThumbnailCache.getInstance(context);
+		thumbnailCache = ThumbnailCache.getInstance(context);
 	}
 
 	@Override public final int getItemCount()
@@ -758,14 +758,14 @@ public final class PhotoAdapter extends RecyclerView.Adapter
 		{
 			if (thumbnailHolder.thumbnail != null)
 			{
-				String p = "Gallery118979/gallery_720886_649829_118979/" + photoFiles[position];
+				String thumbnailPath = "Gallery118979/gallery_720886_649829_118979/" + photoFiles[position];
 				
-				ThumbnailLoadTask viewHolderTask = new ThumbnailLoadTask(thumbnailHolder.thumbnail, p);
+				ThumbnailLoadTask viewHolderTask = new ThumbnailLoadTask(thumbnailHolder.thumbnail, thumbnailPath);
 				// The tag holds the path while the thumbnail is not yet shown. A cache hit sets
 				// the image and clears the tag at once.
-				thumbnailHolder.thumbnail.setTag(p);
+				thumbnailHolder.thumbnail.setTag(thumbnailPath);
 				
-		        BitmapDrawable drawable = viewModel.getThumbnail(p, viewHolderTask);
+		        BitmapDrawable drawable = thumbnailCache.getThumbnail(thumbnailPath, viewHolderTask);
 
 		        if (drawable != null)
 		        {

@@ -179,17 +179,17 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
         return result;
     }
 
-    private static String uniqueFileUrl(String folderUri, String imageName, String extension) {
+    private static String uniqueFileUrl(String folderPath, String imageName, String extension) {
         String testImageName = imageName + extension;
-        File testFile = new File(folderUri, testImageName);
+        File testFile = new File(folderPath, testImageName);
         int count = 0;
         while (testFile.exists()) {
             count++;
             testImageName = imageName + count + extension;
-            testFile = new File(folderUri, testImageName);
+            testFile = new File(folderPath, testImageName);
         }
 
-        return "file://" + folderUri + File.separator + testImageName;
+        return "file://" + folderPath + File.separator + testImageName;
     }
 
     /**
@@ -205,7 +205,7 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String dialogMessage = getString(R.string.file_save_permission_request);
 
-                DialogInterface.OnClickListener okayClickListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int i) {
                         switch (i) {
                             // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the
@@ -219,7 +219,7 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(dialogMessage).setPositiveButton(android.R.string.ok, okayClickListener).setNegativeButton(android.R.string.cancel, okayClickListener);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(dialogMessage).setPositiveButton(android.R.string.ok, confirmListener).setNegativeButton(android.R.string.cancel, confirmListener);
                 builder.create().show();
 
             } else {
@@ -253,12 +253,12 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
      * Streams the asset in 8 KB chunks. The finally block closes both streams whether or not the
      * copy fails. Exceptions are logged and rethrown to the caller.
      */
-    private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File fileIn) throws IOException {
+    private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File outputFile) throws IOException {
         InputStream in = null;
         OutputStream out = null;
         try {
             in = new BufferedInputStream(assetFileDescriptor.createInputStream());
-            out = new BufferedOutputStream(new FileOutputStream(fileIn));
+            out = new BufferedOutputStream(new FileOutputStream(outputFile));
 
             // Transfer bytes from in to out
             byte[] buf = new byte[8192];
@@ -816,10 +816,10 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Remember a weak reference to each live PhotoViewerFragment
-            Object NewFragmentRef = super.instantiateItem(container, position);
+            Object fragment = super.instantiateItem(container, position);
 
-            if (NewFragmentRef != null){
-                PhotoViewerFragment f=(PhotoViewerFragment)NewFragmentRef;
+            if (fragment != null){
+                PhotoViewerFragment f=(PhotoViewerFragment)fragment;
                 WeakReference<Fragment>fragref=fragmentRefs.get(position);
                 if (fragref != null)
                     fragref.clear();
@@ -828,7 +828,7 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
                 fragmentRefs.put(position, new WeakReference< Fragment >(f));
             }
 
-            return NewFragmentRef;
+            return fragment;
         }
 
     }
