@@ -132,7 +132,7 @@ public class Gallery118979 extends MivorioActivity
 				
 			    // getExternalStoragePublicDirectory exists from API 8. Older platforms build the
 			    // Pictures path by hand.
-			    if (Build.VERSION.SDK_INT >= 8)
+			    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			    {
 			        directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Duffy Duck Wallpaper");
 			    }

@@ -138,7 +138,7 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
                 File folder;
                 // getExternalStoragePublicDirectory exists from API 8. Older systems build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Duffy Duck Wallpaper");
                 } else {
@@ -206,11 +206,10 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
                 String dialogMessage = getString(R.string.file_save_permission_request);
 
                 DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface dialog, int i) {
-                        switch (i) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the
-                            // dialog without asking.
-                            case -1:
+                    public final void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
+                            // Only the positive button asks; any other closes the dialog.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery118979_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 break;
                             default:
@@ -617,10 +616,10 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // Group ids 1 and 3 are the values onContextItemSelected switches on. Item id and
             // order are unused.
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -640,7 +639,7 @@ public class Gallery118979_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             // Share is added in code rather than from the menu resource, so it only exists when
             // sharing is enabled.
-            MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem share = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (share != null) {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (share != null) {
