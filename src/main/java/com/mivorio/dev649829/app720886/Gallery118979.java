@@ -201,12 +201,7 @@ public class Gallery118979 extends MivorioActivity
 	private String getPhotoAssetPath(int photoIndex)
 	{
 		String photoAssetPath;
-		String[] photoFilesArray;
-		int photoFilesResId;
-		
-		photoFilesResId = R.array.Gallery118979_photo_files;
-		
-		photoFilesArray = getResources().getStringArray(photoFilesResId);
+		String[] photoFilesArray = getResources().getStringArray(R.array.Gallery118979_photo_files);
 
 		if (!"".equals(photoFilesArray[photoIndex]))
 		{
@@ -288,7 +283,7 @@ public class Gallery118979 extends MivorioActivity
 
 		if (wallpaperEnabled)
 		{
-			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.useChooser())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.useChooser())
 			{
 				String photoAssetPath = getPhotoAssetPath(photoIndex);
 
@@ -451,7 +446,7 @@ public class Gallery118979 extends MivorioActivity
 		    // columns.
 		    this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 		    
-		    this.columnCount = (int)(display.getWidth() / this.thumbnailSize);
+		    this.columnCount = display.getWidth() / this.thumbnailSize;
 		    
 		    // A remainder left by the integer division rounds the count up. In the example 4 <
 		    // 4.29, so there are 5 columns.
@@ -462,7 +457,7 @@ public class Gallery118979 extends MivorioActivity
 		    
 		    // The size is recomputed so the columns fill the width. In the example that is 1000 /
 		    // 5 = 200 px, and 5 x 200 never exceeds the width.
-		    this.thumbnailSize = (int)(display.getWidth() / this.columnCount);
+		    this.thumbnailSize = display.getWidth() / this.columnCount;
 			
 			recycler.setHasFixedSize(true);
 			
@@ -560,12 +555,11 @@ public class Gallery118979 extends MivorioActivity
 							        }
 				                };
 										
-								AlertDialog.Builder confirmDialogBuilder = new AlertDialog.Builder(this);
-								AlertDialog.Builder confirmDialogBuilderWithMessage = confirmDialogBuilder.setMessage(confirmMessage);
-								AlertDialog.Builder builtConfirmDialog = confirmDialogBuilderWithMessage.setPositiveButton(android.R.string.ok, confirmListener);
-										
-								builtConfirmDialog = builtConfirmDialog.setNegativeButton(android.R.string.cancel, confirmListener);
-								AlertDialog confirm = builtConfirmDialog.create();
+								AlertDialog confirm = new AlertDialog.Builder(this)
+										.setMessage(confirmMessage)
+										.setPositiveButton(android.R.string.ok, confirmListener)
+										.setNegativeButton(android.R.string.cancel, confirmListener)
+										.create();
 				
 								confirm.show();
 				            }
@@ -642,9 +636,7 @@ public class Gallery118979 extends MivorioActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean result = super.onCreateOptionsMenu(menu);
-		
-		return (result);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -778,13 +770,9 @@ public final class PhotoAdapter extends RecyclerView.Adapter
 
 	@Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		final ThumbnailHolder holder;
-		
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 		
-		holder = new ThumbnailHolder(v);
-
-		return(holder);
+		return(new ThumbnailHolder(v));
 	}
 	
     public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
